@@ -91,8 +91,8 @@ public class WallpaperPagerFragment extends Fragment {
 
         // Both Glide targets are cleared while stopped to release their images. onResume loads the
         // full image again.
-        Glide.with(view.findViewById(R.id.ImageView).getContext()).clear(view.findViewById(R.id.ImageView));
-        Glide.with(view.findViewById(R.id.ThumbView).getContext()).clear(view.findViewById(R.id.ThumbView));
+        Glide.with(view.findViewById(R.id.ImageView).getContext()).clear((View) view.findViewById(R.id.ImageView));
+        Glide.with(view.findViewById(R.id.ThumbView).getContext()).clear((View) view.findViewById(R.id.ThumbView));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.meltavik.meltavik1.data.model.room
 
-import qd.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * dateAdded is read from the clock each time an instance is built without one, so copies keep the

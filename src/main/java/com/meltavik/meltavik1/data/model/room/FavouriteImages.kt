@@ -1,6 +1,6 @@
 package com.meltavik.meltavik1.data.model.room
 
-import D5.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * picid is non-null and used for matching; fav and sync may be null.

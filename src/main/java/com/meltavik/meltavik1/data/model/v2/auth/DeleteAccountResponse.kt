@@ -1,6 +1,6 @@
 package com.meltavik.meltavik1.data.model.v2.auth
 
-import qd.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * data is an untyped String-to-Any map, so callers must check each value's type before using it.

@@ -1,6 +1,6 @@
 package com.meltavik.meltavik1.data.model.v2.upload
 
-import qd.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Upload statistics
