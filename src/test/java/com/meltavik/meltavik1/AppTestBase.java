@@ -3,14 +3,23 @@ package com.meltavik.meltavik1;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.meltavik.meltavik1.Fragments.LprFragment;
+import com.meltavik.meltavik1.Utils.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +54,9 @@ public abstract class AppTestBase {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
         Glide.tearDown();
     }
 
@@ -72,20 +83,58 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The grid of the home screen's current tab. */
-    protected static RecyclerView grid(MainActivity activity) {
+    /** The current tab's grid fragment of the home screen, once pending work has run. */
+    protected static LprFragment lpr(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = activity.findViewById(R.id.MainViewPager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (page.getLeft() == pager.getScrollX()) {
-                return page.findViewById(R.id.RecyclerView);
-            }
-        }
-        throw new AssertionError("no current page");
+        Fragment main = activity.getSupportFragmentManager().findFragmentByTag(Constants.MAIN_FRAGMENT_KEY);
+        return (LprFragment) main.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.MainViewPager + ":" + pager.getCurrentItem());
+    }
+
+    /** The current tab's grid. */
+    protected static RecyclerView grid(MainActivity activity) {
+        return lpr(activity).recyclerView;
     }
 
     protected static int count(RecyclerView grid) {
         return grid.getAdapter() == null ? 0 : grid.getAdapter().getItemCount();
+    }
+
+    /**
+     * The catalog's wallpaper that an image view shows, told by its colour, or null while the
+     * view shows no loaded image.
+     */
+    protected WallpaperApiServer.Wallpaper shown(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        if (drawable instanceof TransitionDrawable) {
+            drawable = ((TransitionDrawable) drawable).getDrawable(1);
+        }
+        if (!(drawable instanceof BitmapDrawable)) {
+            return null;
+        }
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        WallpaperApiServer.Wallpaper nearest = null;
+        int best = Integer.MAX_VALUE;
+        for (WallpaperApiServer.Wallpaper wallpaper : server.getCatalog()) {
+            int colour = WallpaperApiServer.colour(wallpaper).getRGB();
+            int distance = Math.abs(Color.red(pixel) - Color.red(colour))
+                    + Math.abs(Color.green(pixel) - Color.green(colour))
+                    + Math.abs(Color.blue(pixel) - Color.blue(colour));
+            if (distance < best) {
+                best = distance;
+                nearest = wallpaper;
+            }
+        }
+        return nearest;
+    }
+
+    /** The wallpaper that the grid shows at a visible position, once its thumbnail has loaded. */
+    protected WallpaperApiServer.Wallpaper shownAt(final RecyclerView grid, final int position) throws Exception {
+        idleUntil("the thumbnail at " + position, () -> grid.findViewHolderForAdapterPosition(position) != null
+                && shown((ImageView) grid.findViewHolderForAdapterPosition(position).itemView) != null);
+        return shown((ImageView) grid.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** True when a TextView under root shows exactly text, as an alert's title does. */

@@ -1,15 +1,21 @@
 package com.meltavik.meltavik1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.meltavik.meltavik1.Utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class HomeTest extends AppTestBase {
 
@@ -30,5 +36,21 @@ public class HomeTest extends AppTestBase {
         String width = settings.getString(Constants.SETTINGS_PHONE_WIDTH, null);
         String height = settings.getString(Constants.SETTINGS_PHONE_HEIGHT, null);
         assertEquals(width + "x" + height, settings.getString(Constants.SETTINGS_PHONE_RESOLUTION, null));
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, Integer.parseInt(width));
+    }
+
+    @Test
+    public void theSettingsItemOpensTheStoredSettings() {
+        MainActivity activity = startMain();
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        TextView text = (TextView) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+        String resolution = activity.getSharedPreferences(Constants.SETTINGS_SHARED_PREFERENCES, 0)
+                .getString(Constants.SETTINGS_PHONE_RESOLUTION, null);
+        assertTrue(text.getText().toString().contains("Resolution : " + resolution));
+        assertTrue(text.getText().toString().contains("Storage permission : not granted"));
     }
 }
