@@ -3,6 +3,8 @@ package com.meltavik.meltavik1;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -65,12 +67,25 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
-    /** Idles the main looper until condition holds, failing after ten seconds. */
+    /**
+     * The next activity that activity started, past the storage permission request that Dexter
+     * starts on launch, or null.
+     */
+    protected static Intent nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && intent.getComponent() != null
+                && intent.getComponent().getClassName().startsWith("com.karumi.dexter")) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** Lets the main looper run, its clock going on, until condition holds; fails after ten seconds. */
     protected static void idleUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }

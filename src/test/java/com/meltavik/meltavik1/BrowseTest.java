@@ -130,7 +130,7 @@ public class BrowseTest extends AppTestBase {
     public void theDrawerHeaderOpensTheWebsite() throws Exception {
         MainActivity activity = startMain();
         ((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://wallpapers.example", intent.getDataString());
     }

@@ -43,7 +43,7 @@ public class HomeTest extends AppTestBase {
     public void theSettingsItemOpensTheStoredSettings() {
         MainActivity activity = startMain();
         shadowOf(activity).clickMenuItem(R.id.action_settings);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = nextStarted(activity);
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();

@@ -165,12 +165,12 @@ public class WallpaperFragment extends Fragment {
                                     public boolean onResourceReady(Bitmap resource, Object model,
                                                                    Target<Bitmap> target,
                                                                    DataSource dataSource, boolean isFirstResource) {
-                                        // The Pictures/APPNAME folder is not created here, so it
-                                        // must already exist. Otherwise FileOutputStream throws,
-                                        // the catch below swallows it, and no share sheet appears.
+                                        // The Pictures/APPNAME folder is created when missing, as
+                                        // on a fresh install before any download.
                                         File folder = new File(Environment.getExternalStorageDirectory().toString() +
                                                 Constants.DIRECTORY_SEPARATOR + "Pictures" +
                                                 Constants.DIRECTORY_SEPARATOR + Constants.APPNAME);
+                                        folder.mkdirs();
                                         File image = new File(folder, imageName);
                                         try {
                                             OutputStream fOut = new FileOutputStream(image);
