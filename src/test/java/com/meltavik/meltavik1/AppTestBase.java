@@ -15,8 +15,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -156,6 +158,15 @@ public abstract class AppTestBase {
         idleUntil("the thumbnail at " + position, () -> grid.findViewHolderForAdapterPosition(position) != null
                 && shown((ImageView) grid.findViewHolderForAdapterPosition(position).itemView) != null);
         return shown((ImageView) grid.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Presses a toolbar's navigation button, the back arrow. */
+    protected static void pressBackArrow(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
     }
 
     /** True when a TextView under root shows exactly text, as an alert's title does. */

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.Toolbar;
 import android.widget.Button;
-import android.widget.ImageButton;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.meltavik.meltavik1.Utils.Constants;
@@ -86,11 +85,7 @@ public class ImageViewTest extends AppTestBase {
                 ((Button) details.findViewById(R.id.ImageSize)).getText().toString());
         assertEquals("Resolution : 300x500", ((Button) details.findViewById(R.id.ImageResolution)).getText().toString());
 
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
+        pressBackArrow(toolbar);
         assertTrue(viewer.isFinishing());
     }
 

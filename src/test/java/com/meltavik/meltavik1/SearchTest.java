@@ -12,7 +12,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -75,11 +74,7 @@ public class SearchTest extends AppTestBase {
         }
 
         Toolbar toolbar = search.getView().findViewById(R.id.search_fragment_toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
+        pressBackArrow(toolbar);
         idleFor(100);
         assertNull(search());
         assertTrue(activity.getSupportActionBar().isShowing());

@@ -23,7 +23,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageButton;
 
 import com.meltavik.meltavik1.Fragments.WallpaperFragment;
 import com.meltavik.meltavik1.Fragments.WallpaperPagerFragment;
@@ -104,15 +103,6 @@ public class WallpaperTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
-    private void back(Toolbar toolbar) throws Exception {
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
-        idleFor(100);
-    }
-
     @Test
     public void theTappedWallpaperShowsSizedForTheScreenAndSwipesTapsAndBackWork() throws Exception {
         final WallpaperFragment wallpaper = open(4);
@@ -144,7 +134,8 @@ public class WallpaperTest extends AppTestBase {
         assertEquals(View.VISIBLE, toolbar.getVisibility());
         assertEquals(View.VISIBLE, bottomBar.getVisibility());
 
-        back(toolbar);
+        pressBackArrow(toolbar);
+        idleFor(100);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(Constants.WALLPAPER_FRAGMENT_KEY));
         assertTrue(activity.getSupportActionBar().isShowing());
         final RecyclerView grid = grid(activity);
