@@ -132,7 +132,7 @@ public class WallpaperApiServer {
             width = 200;
             height = 300;
         }
-        if (wallpaper == null || width < 1 || height < 1 || (long) width * height > 20000000L) {
+        if (wallpaper == null) {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
