@@ -36,12 +36,15 @@ public class ImageViewTest extends AppTestBase {
         return viewer = viewerController.setup().get();
     }
 
-    /** The intent inside the chooser that the viewer started last. */
-    private Intent chosen(String title) {
+    /** Checks that the viewer's last start is a chooser titled title for action on uri. */
+    private void assertChooser(String title, String action, Uri uri) throws Exception {
+        idleFor(50);
         Intent chooser = nextStarted(viewer);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE));
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chosen = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(action, chosen.getAction());
+        assertEquals(uri, chosen.getData());
     }
 
     @Test
@@ -60,22 +63,11 @@ public class ImageViewTest extends AppTestBase {
 
         Toolbar toolbar = viewer.findViewById(R.id.imageViewToolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_setAs, 0);
-        idleFor(50);
-        Intent setAs = chosen("Set Wallpaper");
-        assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
-        assertEquals(uri, setAs.getData());
-
+        assertChooser("Set Wallpaper", Intent.ACTION_ATTACH_DATA, uri);
         toolbar.getMenu().performIdentifierAction(R.id.action_OpenWith, 0);
-        idleFor(50);
-        Intent openWith = chosen("Open With");
-        assertEquals(Intent.ACTION_VIEW, openWith.getAction());
-        assertEquals(uri, openWith.getData());
-
+        assertChooser("Open With", Intent.ACTION_VIEW, uri);
         viewer.findViewById(R.id.ShareButton).performClick();
-        idleFor(50);
-        Intent share = chosen("Share Image");
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(uri, share.getData());
+        assertChooser("Share Image", Intent.ACTION_SEND, uri);
 
         toolbar.getMenu().performIdentifierAction(R.id.action_imageDetials, 0);
         idleFor(50);
