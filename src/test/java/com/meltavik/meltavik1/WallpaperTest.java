@@ -13,7 +13,6 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -30,22 +29,18 @@ import com.meltavik.meltavik1.Models.SharedViewModel;
 import com.meltavik.meltavik1.Utils.Constants;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.List;
 import java.util.concurrent.Executors;
 
 import apiserver.WallpaperApiServer;
 import apiserver.WallpaperApiServer.Wallpaper;
+import wallpaperservice.RecordingWallpaperManager;
 
 public class WallpaperTest extends AppTestBase {
 
@@ -142,37 +137,13 @@ public class WallpaperTest extends AppTestBase {
         idleUntil("the grid again", () -> count(grid) == Constants.RECORDS_PER_PAGE);
     }
 
-    /**
-     * Records the wallpapers set, in place of Robolectric 4.18.1's ShadowWallpaperManager, which
-     * can't load on SDK 35 (it names android.app.wallpaper.WallpaperDescription, an SDK 36 class).
-     */
-    @Implements(WallpaperManager.class)
-    public static class RecordingWallpaperManager {
-        private final Map<Integer, Bitmap> set = new HashMap<>();
-
-        @Implementation
-        protected int setBitmap(Bitmap bitmap, Rect crop, boolean allowBackup, int which) {
-            for (int flag : new int[]{WallpaperManager.FLAG_SYSTEM, WallpaperManager.FLAG_LOCK}) {
-                if ((which & flag) != 0) {
-                    set.put(flag, bitmap);
-                }
-            }
-            return 1;
-        }
-
-        public Bitmap getBitmap(int which) {
-            return set.get(which);
-        }
-    }
-
     @Test
-    @Config(shadows = RecordingWallpaperManager.class)
     public void setPutsTheSizedImageOnTheChosenScreenAndASecondSetWaits() throws Exception {
         final List<Runnable> background = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
         try {
             WallpaperFragment wallpaper = open(0);
-            WallpaperManager manager = WallpaperManager.getInstance(activity);
+            RecordingWallpaperManager manager = Shadow.extract(WallpaperManager.getInstance(activity));
             int[] choices = {R.id.LockScreen, R.id.HomeScreen, R.id.BothScreen};
             // Which screens each choice sets: lock, home, both.
             boolean[][] changes = {{false, true}, {true, false}, {true, true}};
@@ -190,8 +161,7 @@ public class WallpaperTest extends AppTestBase {
                 idleFor(50);
                 assertFalse(shared().getisSettingWallpaper());
                 assertTrue(shows(activity.getWindow().getDecorView(), "wallpaper set"));
-                Bitmap[] after = {((RecordingWallpaperManager) Shadow.extract(manager)).getBitmap(WallpaperManager.FLAG_SYSTEM),
-                        ((RecordingWallpaperManager) Shadow.extract(manager)).getBitmap(WallpaperManager.FLAG_LOCK)};
+                Bitmap[] after = {manager.getBitmap(WallpaperManager.FLAG_SYSTEM), manager.getBitmap(WallpaperManager.FLAG_LOCK)};
                 for (int screen = 0; screen < 2; screen++) {
                     assertEquals(changes[i][screen], after[screen] != before[screen]);
                 }
