@@ -63,6 +63,17 @@ public class BrowseTest extends AppTestBase {
         final RecyclerView reloaded = grid(activity);
         idleUntil("page 1 again", () -> count(reloaded) == Constants.RECORDS_PER_PAGE);
         assertEquals(1, lpr(activity).Page);
+
+        // A refresh while the next page is on its way drops that page.
+        LprFragment fragment = lpr(activity);
+        reloaded.scrollBy(0, 100000);
+        assertEquals(2, fragment.Page);
+        fragment.onRefresh();
+        final RecyclerView refreshed = grid(activity);
+        idleUntil("page 1 once more", () -> count(refreshed) == Constants.RECORDS_PER_PAGE);
+        idleFor(500);
+        assertEquals(Constants.RECORDS_PER_PAGE, count(refreshed));
+        assertEquals(1, lpr(activity).Page);
     }
 
     @Test

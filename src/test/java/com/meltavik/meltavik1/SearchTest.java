@@ -100,6 +100,17 @@ public class SearchTest extends AppTestBase {
         search.recyclerView.scrollBy(0, 100000);
         idleUntil("the end", () -> "No More Content".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(tagged("HD"), count(search.recyclerView));
+
+        // A new search while the next page is on its way drops that page.
+        search.SearchQuery.setText("HD");
+        search.SearchQuery.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil("the tag's first page again", () -> results(search) == Constants.RECORDS_PER_PAGE);
+        search.recyclerView.scrollBy(0, 100000);
+        search.SearchQuery.setText("Stars");
+        search.SearchQuery.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil("the new tag's wallpapers", () -> results(search) > 0);
+        idleFor(500);
+        assertEquals(tagged("Stars"), results(search));
     }
 
     @Test

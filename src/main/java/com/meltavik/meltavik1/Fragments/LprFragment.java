@@ -44,6 +44,8 @@ public class LprFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
     private String TAG = LprFragment.class.getSimpleName();
     private Call<ApiModel>call;
+    /** The page request in flight; a refresh drops it, so its late answer is ignored. */
+    private Call<ApiModel> pageCall;
     private ApiInterface apiInterface;
     public Context context;
     public RecyclerView recyclerView;
@@ -271,7 +273,6 @@ public class LprFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
            BottomProgressBar.setVisibility(View.VISIBLE);
             apiInterface = ApiClient.getApiClientRetrofit(context).create(ApiInterface.class);
-            Call<ApiModel> pageCall;
             if (categoryName.equals (Constants.HOME_KEY)){
                 pageCall = apiInterface.LatestImages(Constants.RECORDS_PER_PAGE,Page,currentPager);
             }else{
@@ -280,6 +281,9 @@ public class LprFragment extends Fragment implements SwipeRefreshLayout.OnRefres
             pageCall.enqueue(new Callback<ApiModel>() {
                 @Override
                 public void onResponse(Call<ApiModel> call, Response<ApiModel> response) {
+                    if (call != pageCall) {
+                        return;
+                    }
 
                     if (response.code()==Constants.HTTP_OK){
                         if (response.body().getStatus()==1){
@@ -302,6 +306,9 @@ public class LprFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
                 @Override
                 public void onFailure(Call<ApiModel> call, Throwable t) {
+                    if (call != pageCall) {
+                        return;
+                    }
                     BottomProgressBar.setVisibility(View.GONE);
                     isLoading=false;
                     Page=Page-1;
@@ -343,6 +350,7 @@ public class LprFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         if (images !=null){
             adapter.clearImages();
             cachedImages =null;
+            pageCall = null;
             Page =1;
             isLoading=true;
             pastVisibleItems= 0;

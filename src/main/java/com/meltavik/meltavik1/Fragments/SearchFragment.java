@@ -83,6 +83,8 @@ public class SearchFragment extends Fragment {
     private ApiInterface apiInterface;
     private ApiClient apiClient;
     private Call<ApiModel> call;
+    /** The page request in flight; a new search drops it, so its late answer is ignored. */
+    private Call<ApiModel> pageCall;
 
     public SharedPreferences sharedPreferences;
 
@@ -267,6 +269,10 @@ public class SearchFragment extends Fragment {
                             });
                         }
                     }
+                    // Without tags the spinner stops here; with them, once the adapter is set.
+                    if (response.code() != Constants.HTTP_OK || response.body().getStatus() != 1) {
+                        ToolbarProgressBar.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
@@ -278,6 +284,7 @@ public class SearchFragment extends Fragment {
                     } else if (t instanceof IOException) {
                         new HttpCacheHelper(context).execute();
                     }
+                    ToolbarProgressBar.setVisibility(View.GONE);
                 }
             });
         }
@@ -446,9 +453,13 @@ public class SearchFragment extends Fragment {
     private void pagination(String Query) {
         BottomProgressBar.setVisibility(View.VISIBLE);
         apiInterface = ApiClient.getApiClientRetrofit(context).create(ApiInterface.class);
-        apiInterface.TagsImages(Constants.RECORDS_PER_PAGE, Page, Query).enqueue(new Callback<ApiModel>() {
+        pageCall = apiInterface.TagsImages(Constants.RECORDS_PER_PAGE, Page, Query);
+        pageCall.enqueue(new Callback<ApiModel>() {
             @Override
             public void onResponse(Call<ApiModel> call, Response<ApiModel> response) {
+                if (call != pageCall) {
+                    return;
+                }
                 if (response.code() == Constants.HTTP_OK) {
                     if (response.body().getStatus() == 1) {
                         images = response.body().getImages();
@@ -469,6 +480,9 @@ public class SearchFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiModel> call, Throwable t) {
+                if (call != pageCall) {
+                    return;
+                }
                 BottomProgressBar.setVisibility(View.GONE);
 
                 isLoading = false;
@@ -489,6 +503,7 @@ public class SearchFragment extends Fragment {
         if (images != null) {
             adapter.clearImages();
             cachedImages = null;
+            pageCall = null;
             Page = 1;
             isLoading = true;
             previousTotal = 0;
