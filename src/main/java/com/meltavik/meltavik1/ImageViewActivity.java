@@ -282,8 +282,9 @@ public class ImageViewActivity extends AppCompatActivity {
                         }
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                         intent.putExtra("mimeType", "image/*");
-                        // EXTRA_STREAM is what ACTION_SEND receivers read for the attached image.
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+                        // EXTRA_STREAM is what ACTION_SEND receivers read for the attached image:
+                        // the same URI as the data, the provider's from N on.
+                        intent.putExtra(Intent.EXTRA_STREAM, intent.getData());
 
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

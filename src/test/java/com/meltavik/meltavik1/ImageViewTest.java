@@ -36,8 +36,8 @@ public class ImageViewTest extends AppTestBase {
         return viewer = viewerController.setup().get();
     }
 
-    /** Checks that the viewer's last start is a chooser titled title for action on uri. */
-    private void assertChooser(String title, String action, Uri uri) throws Exception {
+    /** Checks that the viewer's last start is a chooser titled title for action on uri; gives its intent. */
+    private Intent assertChooser(String title, String action, Uri uri) throws Exception {
         idleFor(50);
         Intent chooser = nextStarted(viewer);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -45,6 +45,7 @@ public class ImageViewTest extends AppTestBase {
         Intent chosen = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(action, chosen.getAction());
         assertEquals(uri, chosen.getData());
+        return chosen;
     }
 
     @Test
@@ -67,7 +68,7 @@ public class ImageViewTest extends AppTestBase {
         toolbar.getMenu().performIdentifierAction(R.id.action_OpenWith, 0);
         assertChooser("Open With", Intent.ACTION_VIEW, uri);
         viewer.findViewById(R.id.ShareButton).performClick();
-        assertChooser("Share Image", Intent.ACTION_SEND, uri);
+        assertEquals(uri, assertChooser("Share Image", Intent.ACTION_SEND, uri).getParcelableExtra(Intent.EXTRA_STREAM));
 
         toolbar.getMenu().performIdentifierAction(R.id.action_imageDetials, 0);
         idleFor(50);

@@ -23,8 +23,10 @@ import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.meltavik.meltavik1.Adapters.WallpaperPagerAdapter;
 import com.meltavik.meltavik1.Fragments.WallpaperFragment;
 import com.meltavik.meltavik1.Fragments.WallpaperPagerFragment;
+import com.meltavik.meltavik1.Models.ImageModel;
 import com.meltavik.meltavik1.Models.SharedViewModel;
 import com.meltavik.meltavik1.Utils.Constants;
 
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,6 +114,11 @@ public class WallpaperTest extends AppTestBase {
         Bitmap sized = ((BitmapDrawable) page.ImageView.getDrawable()).getBitmap();
         assertEquals(setting(Constants.SETTINGS_PHONE_RESOLUTION), sized.getWidth() + "x" + sized.getHeight());
         assertEquals(View.GONE, page.ProgressBar.getVisibility());
+        // A new adapter set straight on a pager, which asks for its count first.
+        ViewPager fresh = new ViewPager(activity);
+        fresh.setAdapter(new WallpaperPagerAdapter(activity, wallpaper.getChildFragmentManager(),
+                ReflectionHelpers.<List<ImageModel>>getField(wallpaper, "images")));
+        assertEquals(pager.getAdapter().getCount(), fresh.getAdapter().getCount());
 
         pager.beginFakeDrag();
         pager.fakeDragBy(-pager.getWidth() * 0.6f);
@@ -244,6 +252,15 @@ public class WallpaperTest extends AppTestBase {
         assertFalse(saved("").exists());
 
         Toolbar toolbar = wallpaper.getView().findViewById(R.id.fragment_toolbar);
+        // A file where the folder goes: the write fails, and says so.
+        saved("").getParentFile().mkdirs();
+        assertTrue(saved("").createNewFile());
+        toolbar.getMenu().performIdentifierAction(R.id.action_Share, 0);
+        idleFor(100);
+        assertTrue(alerted("Sharing Failed"));
+        assertNull(nextStarted(activity));
+        assertTrue(saved("").delete());
+
         toolbar.getMenu().performIdentifierAction(R.id.action_Share, 0);
         idleFor(100);
         Intent chooser = nextStarted(activity);
@@ -254,5 +271,6 @@ public class WallpaperTest extends AppTestBase {
         assertTrue(shared.exists());
         assertEquals(Uri.parse("content://com.meltavik.meltavik1.provider/pictures/" + Constants.APPNAME + "/"
                 + shared.getName()), share.getData());
+        assertEquals(share.getData(), share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -27,10 +27,10 @@ public class WallpaperPagerAdapter extends FragmentPagerAdapter {
     public int getCount() {
         // The first call records images.size(). Later calls return that number even if the list
         // changes, unless it was 0. For example, 20 images at the first call and 40 later still
-        // gives 20.
+        // gives 20. size is set before notifyDataSetChanged, whose observer calls getCount again.
         if (size==0){
-            notifyDataSetChanged();
             size=images.size();
+            notifyDataSetChanged();
             return images.size();
         }else {
             return size;

@@ -191,22 +191,28 @@ public class WallpaperFragment extends Fragment {
                                                 } else {
                                                     // The authority "<package>.provider" must match the
                                                     // provider declared in the manifest, or
-                                                    // getUriForFile throws and the share is silently
-                                                    // skipped.
+                                                    // getUriForFile throws and the share fails.
                                                     intent.setDataAndType(FileProvider.getUriForFile(
                                                             context, context.getPackageName() +
                                                                     ".provider", image), "image/*");
                                                 }
                                                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                                                 intent.putExtra("mimeType", "image/*");
-                                                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
+                                                // The same URI as the data: the provider's from N on.
+                                                intent.putExtra(Intent.EXTRA_STREAM, intent.getData());
                                                 intent.putExtra(Intent.EXTRA_TEXT,
                                                         "Shared By links.example/share (wallpaper app)");
                                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 startActivity(Intent.createChooser(intent, "Share Image"));
                                             }
-                                        } catch (Exception ignored) {
-
+                                        } catch (Exception e) {
+                                            Alerter.create(activity)
+                                                    .setTitle("Sharing Failed")
+                                                    .setDuration(1000)
+                                                    .setIcon(R.drawable.error_icon)
+                                                    .enableSwipeToDismiss()
+                                                    .setBackgroundColorRes(R.color.colorDanger)
+                                                    .show();
                                         }
                                         // Returning true marks the resource as handled here, so
                                         // the Glide target is not notified.
