@@ -397,6 +397,9 @@ public class MainActivity extends AppCompatActivity
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         STORAGE_PERMISSIONS = true;
+                        // A grant from the request dialog comes after the flag below was stored.
+                        getSharedPreferences(SETTINGS_SHARED_PREFERENCES, MODE_PRIVATE).edit()
+                                .putBoolean(SETTINGS_STORAGE_PERMISSIONS, true).apply();
                     }
 
                     @Override
