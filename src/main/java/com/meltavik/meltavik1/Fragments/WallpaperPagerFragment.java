@@ -89,8 +89,8 @@ public class WallpaperPagerFragment extends Fragment {
     public void onStop() {
         super.onStop();
 
-        // Both Glide targets are cleared while stopped to release their images. onResume loads the
-        // full image again.
+        // Both Glide targets are cleared while stopped to release their images. onResume loads
+        // both again.
         Glide.with(view.findViewById(R.id.ImageView).getContext()).clear((View) view.findViewById(R.id.ImageView));
         Glide.with(view.findViewById(R.id.ThumbView).getContext()).clear((View) view.findViewById(R.id.ThumbView));
     }
@@ -99,7 +99,16 @@ public class WallpaperPagerFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Reloads on every resume, because onStop cleared the full image.
+        // Reloads on every resume, because onStop cleared both images.
+        // The thumbnail is forced to 200x300 and kept out of the memory cache. It only stands in
+        // until the full image loads.
+        Glide.with(context)
+                .load(thumbnail)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .apply(new RequestOptions().placeholder(R.color.colorPrimary)
+                        .dontTransform().override(200, 300).skipMemoryCache(true))
+                .into(ThumbView);
+
         LoadOriginalImage();
     }
 
@@ -144,15 +153,6 @@ public class WallpaperPagerFragment extends Fragment {
         RetryButton = (Button) view.findViewById(R.id.RetryButton);
 
         ProgressBar.setVisibility(View.VISIBLE);
-
-        // The thumbnail is forced to 200x300 and kept out of the memory cache. It only stands in
-        // until the full image loads.
-        Glide.with(context)
-                .load(thumbnail)
-                .transition(DrawableTransitionOptions.withCrossFade())
-                .apply(new RequestOptions().placeholder(R.color.colorPrimary)
-                        .dontTransform().override(200, 300).skipMemoryCache(true))
-                .into(ThumbView);
 
         RetryButton.setOnClickListener(new View.OnClickListener() {
             @Override

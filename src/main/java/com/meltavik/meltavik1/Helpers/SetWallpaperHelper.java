@@ -59,6 +59,9 @@ public class SetWallpaperHelper extends AsyncTask {
                         // A null crop hint uses the whole bitmap, and true allows it to be backed
                         // up. Home and lock are two separate calls, each with its own flag.
                         myWallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+                        // Both are written before the success alert. If this throws, the catch
+                        // below posts the error alert alone.
+                        myWallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
 
                         Handler mainHandler = new Handler(Looper.getMainLooper());
                         mainHandler.post(new Runnable() {
@@ -83,9 +86,6 @@ public class SetWallpaperHelper extends AsyncTask {
                                 sharedViewModel.setisSettingWallpaper(false);
                             }
                         });
-                        // This runs after the success alert has been posted. If it throws, the
-                        // catch below posts the error alert as well.
-                        myWallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
                     } catch (Exception e) {
                         Handler mainHandler = new Handler(Looper.getMainLooper());
                         mainHandler.post(new Runnable() {
@@ -307,7 +307,7 @@ public class SetWallpaperHelper extends AsyncTask {
                                     .enableSwipeToDismiss()
                                     .setBackgroundColorRes(R.color.colorDanger)
                                     .show();
-                            Toast.makeText(context,"",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context,"lock wallpaper not supported only in Android N or Above",Toast.LENGTH_SHORT).show();
                             sharedViewModel.setisSettingWallpaper(false);
 
                         }

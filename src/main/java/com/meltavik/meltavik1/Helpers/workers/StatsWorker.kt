@@ -61,6 +61,9 @@ class StatsWorker(context: Context, workerParams: WorkerParameters) :
         } catch (_: Exception) {
             // Every error, including network errors, ends as failure rather than a retry.
             return Result.failure()
+        } finally {
+            // Each run builds its own instance, so it is closed when the run ends.
+            if (::database.isInitialized) database.close()
         }
         
         return Result.success()

@@ -35,8 +35,8 @@ class SyncWorker(
                 Log.e("hdqwallsv2_", "sync only for members")
                 Result.failure()
             }else{
-                // Built once per worker instance. The destructive fallback wipes local favourites,
-                // including unsynced ones, when a migration is missing.
+                // Built once per worker instance and closed when the run ends. The destructive
+                // fallback wipes local favourites, including unsynced ones, when a migration is missing.
                 if (!::database.isInitialized) {
                     database = Room.databaseBuilder(
                         applicationContext,
@@ -59,6 +59,9 @@ class SyncWorker(
         } catch (e: Exception) {
             Log.e("hdqwallsv2_", "Sync failed", e);
             Result.failure()
+        } finally {
+            // Each run builds its own instance, so it is closed when the run ends.
+            if (::database.isInitialized) database.close()
         }
     }
 
@@ -66,12 +69,11 @@ class SyncWorker(
         try {
             var allFavsUnsync : List<FavouriteImages>
             try {
-                // A failed read counts as no local rows, which sends the run down the throttled
-                // remote-fetch branch instead of uploading.
+                // A failed read fails the run, and is not taken for no local rows.
                 allFavsUnsync = database.favouriteImagesDao().getAll()
             } catch (e: Exception) {
                 Log.d("hdqwallsv2_", "INIT SYNC FAVS.." + e.message)
-                allFavsUnsync = emptyList()
+                return false
             }
             Log.d("hdqwallsv2", "" + allFavsUnsync.size)
             val unsyncedFavImages = ArrayList(allFavsUnsync.map {
@@ -145,7 +147,8 @@ class SyncWorker(
                         return true;
                     }else{
                         val editor = sharedPreferences.edit();
-                        editor.putLong("sync_fetch_remote_time", 10 * 60 * 1000L);
+                        // A time ahead of now, so the next fetch waits longer after a failure.
+                        editor.putLong("sync_fetch_remote_time", System.currentTimeMillis() + 10 * 60 * 1000L);
                         editor.apply();
                         Log.d("hdqwallsv2_", "Sync: sync error occured");
                         return false;

@@ -42,6 +42,9 @@ class SyncWorkerV2(context: Context, workerParams: WorkerParameters) : Coroutine
 
         } catch (e: Exception) {
             return Result.failure()
+        } finally {
+            // Each run builds its own instance, so it is closed when the run ends.
+            if (::database.isInitialized) database.close()
         }
     }
 
@@ -52,7 +55,7 @@ class SyncWorkerV2(context: Context, workerParams: WorkerParameters) : Coroutine
         
         try {
 //            remote favorites
-            val remoteFavorites = fetchRemoteFavorites()
+            val remoteFavorites = fetchRemoteFavorites() ?: return false
             
             //             local favorites
             val localFavorites = database.favoriteImagesDao().all()
@@ -72,8 +75,8 @@ class SyncWorkerV2(context: Context, workerParams: WorkerParameters) : Coroutine
 //            If a local favorite is missing remotely, we delete it from the local database
             
             for (local in localFavorites) {
-                // The local favorites not found in remoteFavorites are deleted. If fetching
-                // stopped early, that list holds only the pages already read.
+                // The local favorites not found in remoteFavorites are deleted. A fetch that
+                // stopped early returned null above, so this list holds every page.
                 if (!remoteFavorites.contains(local.uuid)) {
                     database.favoriteImagesDao().deleteByUuid(local.uuid)
                 }
@@ -88,7 +91,8 @@ class SyncWorkerV2(context: Context, workerParams: WorkerParameters) : Coroutine
 
 //    Fetches all remote favorites (for the user's token), without checking for already existing favorites (local with fav=1, remote or otherwise)
 //        because that will be handled later by reconcileFavorites
-    suspend fun fetchRemoteFavorites(): List<String> {
+    // Null when a page fails, so a partial list is never taken for the whole.
+    suspend fun fetchRemoteFavorites(): List<String>? {
 //        Collect uuids from all pages
         val collected = mutableListOf<String>()
 
@@ -100,9 +104,8 @@ class SyncWorkerV2(context: Context, workerParams: WorkerParameters) : Coroutine
             while (true) {
                 val resp = ApiClient.service().fetchFavoritesPage("Bearer ${preferences.token()}", page, cursor)
 
-                // A non-OK page ends paging. Only the uuids read so far are returned, and the same
-                // happens when an exception is swallowed below.
-                if (resp.status != "OK") return collected
+                // A non-OK page, like an exception below, gives null and not the uuids read so far.
+                if (resp.status != "OK") return null
                 collected.addAll(resp.data.uuids)
                 cursor = resp.data.pagination.cursor
                 // Paging stops once currentPage reaches totalPages. For example, totalPages 3
@@ -115,6 +118,7 @@ class SyncWorkerV2(context: Context, workerParams: WorkerParameters) : Coroutine
             }
             
         } catch (_: Exception) {
+            return null
         }
 
         return collected
@@ -127,9 +131,8 @@ class SyncWorkerV2(context: Context, workerParams: WorkerParameters) : Coroutine
             val allUnsynced = try {
                 database.favoriteImagesDao().unsynced()
             } catch (e: Exception) {
-                // A failed read counts as nothing to upload, so the run falls through to the
-                // remote check.
-                emptyList()
+                // A failed read fails the run, and is not taken for nothing to upload.
+                return false
             }
 
 //            Utilize the unsynced favorites if available
