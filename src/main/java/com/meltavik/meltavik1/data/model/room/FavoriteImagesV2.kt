@@ -1,18 +1,18 @@
 package com.meltavik.meltavik1.data.model.room
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * dateAdded is read from the clock each time an instance is built without one, so copies keep the
  * original value.
  */
 data class FavoriteImagesV2(
-    @b_2("uuid")
+    @SerializedName("uuid")
     val uuid: String,
-    @b_2("fav")
+    @SerializedName("fav")
     val fav: Int?,
-    @b_2("sync")
+    @SerializedName("sync")
     val sync: Int?,
-    @b_2("dateAdded")
+    @SerializedName("dateAdded")
     val dateAdded: Long = System.currentTimeMillis()
 )

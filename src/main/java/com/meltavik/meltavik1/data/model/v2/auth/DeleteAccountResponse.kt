@@ -1,17 +1,17 @@
 package com.meltavik.meltavik1.data.model.v2.auth
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data is an untyped String-to-Any map, so callers must check each value's type before using it.
  */
 data class DeleteAccountResponse(
-    @b_2("status")
+    @SerializedName("status")
     val status: String,
-    @b_2("data")
+    @SerializedName("data")
     val data: Map<String, Any>,
-    @b_2("message")
+    @SerializedName("message")
     val message: String,
-    @b_2("statusCode")
+    @SerializedName("statusCode")
     val statusCode: Int
 )

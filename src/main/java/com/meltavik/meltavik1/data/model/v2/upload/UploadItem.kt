@@ -3,34 +3,34 @@ package com.meltavik.meltavik1.data.model.v2.upload
 import com.meltavik.meltavik1.data.model.v2.images.ImageDetails
 import com.meltavik.meltavik1.data.model.v2.images.ImagesLink
 
-import qd.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Individual upload item from API
  */
 data class UploadItem(
-    @b_2("uuid") val uuid: String,
-    @b_2("status") val itemStatus: String?,
-    @b_2("fullPath") val fullPath: String?,
-    @b_2("thumbPath") val thumbPath: String?,
-    @b_2("imageDir") val imageDir: String?,
-    @b_2("imageFile") val imageFile: String?,
-    @b_2("imageWidth") val imageWidth: Int?,
-    @b_2("imageHeight") val imageHeight: Int?,
-    @b_2("imageVariant") val imageVariant: String?,
-    @b_2("views") val views: Int?,
-    @b_2("createdAt") val createdAt: String?,
-    @b_2("rejectionReason") val rejectionReason: String?,
-    @b_2("categories") val categories: List<String>?,
-    @b_2("suggestedCategories") val suggestedCategories: List<String>?,
-    @b_2("tags") val tags: List<String>?,
-    @b_2("suggestedTags") val suggestedTags: List<String>?,
-    @b_2("appViews") val appViews: Int?,
-    @b_2("appDownloads") val appDownloads: Int?,
-    @b_2("appSets") val appSets: Int?,
-    @b_2("originalUrl") val originalUrl: String?,
-    @b_2("images_links") val imagesLinks: List<ImagesLink>? = null,
-    @b_2("image_details") val imageDetails: ImageDetails? = null
+    @SerializedName("uuid") val uuid: String,
+    @SerializedName("status") val itemStatus: String?,
+    @SerializedName("fullPath") val fullPath: String?,
+    @SerializedName("thumbPath") val thumbPath: String?,
+    @SerializedName("imageDir") val imageDir: String?,
+    @SerializedName("imageFile") val imageFile: String?,
+    @SerializedName("imageWidth") val imageWidth: Int?,
+    @SerializedName("imageHeight") val imageHeight: Int?,
+    @SerializedName("imageVariant") val imageVariant: String?,
+    @SerializedName("views") val views: Int?,
+    @SerializedName("createdAt") val createdAt: String?,
+    @SerializedName("rejectionReason") val rejectionReason: String?,
+    @SerializedName("categories") val categories: List<String>?,
+    @SerializedName("suggestedCategories") val suggestedCategories: List<String>?,
+    @SerializedName("tags") val tags: List<String>?,
+    @SerializedName("suggestedTags") val suggestedTags: List<String>?,
+    @SerializedName("appViews") val appViews: Int?,
+    @SerializedName("appDownloads") val appDownloads: Int?,
+    @SerializedName("appSets") val appSets: Int?,
+    @SerializedName("originalUrl") val originalUrl: String?,
+    @SerializedName("images_links") val imagesLinks: List<ImagesLink>? = null,
+    @SerializedName("image_details") val imageDetails: ImageDetails? = null
 ) {
     /**
      * Convert to UserUpload for display

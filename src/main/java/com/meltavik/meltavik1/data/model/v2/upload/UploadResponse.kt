@@ -1,13 +1,13 @@
 package com.meltavik.meltavik1.data.model.v2.upload
 
-import qd.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Upload response wrapper
  */
 data class UploadResponse(
-    @b_2("status") val status: String,
-    @b_2("message") val message: String,
-    @b_2("statusCode") val statusCode: Int,
-    @b_2("data") val data: UploadData?
+    @SerializedName("status") val status: String,
+    @SerializedName("message") val message: String,
+    @SerializedName("statusCode") val statusCode: Int,
+    @SerializedName("data") val data: UploadData?
 )
