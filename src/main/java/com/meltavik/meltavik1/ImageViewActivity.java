@@ -47,7 +47,7 @@ public class ImageViewActivity extends AppCompatActivity {
         sharedPreferences = getSharedPreferences(Constants.SETTINGS_SHARED_PREFERENCES, MODE_PRIVATE);
 
         setContentView(R.layout.activity_image_view);
-        imageView = (SubsamplingScaleImageView) findViewById(R.id.subscaleview);
+        imageView = findViewById(R.id.subscaleview);
 
 
         // Callers must supply this extra. A missing path makes new File throw
@@ -232,8 +232,8 @@ public class ImageViewActivity extends AppCompatActivity {
 
         });
 
-        final CoordinatorLayout BottomShareBar = (CoordinatorLayout) findViewById(R.id.BottomShareBar);
-        ShareButton = (Button) findViewById(R.id.ShareButton);
+        final CoordinatorLayout BottomShareBar = findViewById(R.id.BottomShareBar);
+        ShareButton = findViewById(R.id.ShareButton);
 
         Handler shareHandler = new Handler();
         // Runs after onCreate. It reapplies the toolbar margin and sizes the share bar once the

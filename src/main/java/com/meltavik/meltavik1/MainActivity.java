@@ -110,10 +110,10 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
         setTitle(NAVIGATION_HOME);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Unlocked on creation because the search and wallpaper screens leave it locked closed.
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         View headerLayout = navigationView.getHeaderView(0);
         headerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,9 +170,9 @@ public class MainActivity extends AppCompatActivity
     public void SideNavigation() {
 
         // Assigned only on the first drawer open. It stays null before that.
-        NavigationProgress = (ProgressBar) findViewById(R.id.NavigationProgress);
+        NavigationProgress = findViewById(R.id.NavigationProgress);
         NavigationProgress.setVisibility(View.VISIBLE);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         final Menu menu = navigationView.getMenu();
 
         apiInterface = ApiClient.getApiClientRetrofit(this).create(ApiInterface.class);
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity
         LoadMainFragment(category);
 
         setTitle(category);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Closes without animation, since the content is replaced at the same moment.
         drawer.closeDrawer(GravityCompat.START, false);
         return true;
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         // Posted so the window flags, status bar color and keyboard state are reset after the back
@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void run() {
                     getSupportActionBar().hide();
-                    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                    DrawerLayout drawer = findViewById(R.id.drawer_layout);
                     drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 }
             });
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity
         // implementation throws ClassCastException.
         if (items == null)
             return;
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         getSupportActionBar().hide();
@@ -456,7 +456,7 @@ public class MainActivity extends AppCompatActivity
      */
     @Override
     public void lockDrawer() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 }

@@ -130,12 +130,12 @@ public class SearchFragment extends Fragment {
     }
 
     public void int_view(View v) {
-        ToolbarProgressBar = (ProgressBar) v.findViewById(R.id.ToolbarProgressBar);
+        ToolbarProgressBar = v.findViewById(R.id.ToolbarProgressBar);
         ToolbarProgressBar.setVisibility(View.VISIBLE);
-        recyclerView = (RecyclerView) v.findViewById(R.id.RecyclerView);
-        BottomProgressBar = (ProgressBar) v.findViewById(R.id.BottomProgressBar);
-        SearchQuery = (AutoCompleteTextView) v.findViewById(R.id.SearchQuery);
-        toolbar = (Toolbar) v.findViewById(R.id.search_fragment_toolbar);
+        recyclerView = v.findViewById(R.id.RecyclerView);
+        BottomProgressBar = v.findViewById(R.id.BottomProgressBar);
+        SearchQuery = v.findViewById(R.id.SearchQuery);
+        toolbar = v.findViewById(R.id.search_fragment_toolbar);
     }
 
     @Override

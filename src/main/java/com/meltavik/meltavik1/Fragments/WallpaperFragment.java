@@ -116,7 +116,7 @@ public class WallpaperFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final Toolbar toolbar = (Toolbar) view.findViewById(R.id.fragment_toolbar);
+        final Toolbar toolbar = view.findViewById(R.id.fragment_toolbar);
         toolbar.inflateMenu(R.menu.fragment_wallpaper);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         // The toolbar starts hidden. It is shown in the posted runnable below only after its top
@@ -233,7 +233,7 @@ public class WallpaperFragment extends Fragment {
             }
         });
 
-        final CoordinatorLayout BottomOptionsBar = (CoordinatorLayout) view.findViewById(R.id.BottomOptionsBar);
+        final CoordinatorLayout BottomOptionsBar = view.findViewById(R.id.BottomOptionsBar);
         // Posted so the layout changes run after onViewCreated returns, once the view hierarchy is
         // in place.
         new Handler().post(new Runnable() {
@@ -270,7 +270,7 @@ public class WallpaperFragment extends Fragment {
                 getChildFragmentManager(), images);
         wallpaperPagerAdapter.notifyDataSetChanged();
         int total = wallpaperPagerAdapter.getCount();
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        viewPager = view.findViewById(R.id.viewPager);
 
         // The adapter, page limit and start page are set only when there is at least one image.
         // With an empty list the pager stays without an adapter and its current item is 0.
@@ -283,8 +283,8 @@ public class WallpaperFragment extends Fragment {
         // Publishes the start position at once, because onPageSelected does not fire for the
         // initial setCurrentItem.
         sharedViewModel.setRecyclerPosition(viewPager.getCurrentItem());
-        final Button DlButton = (Button) view.findViewById(R.id.DlButton);
-        final Button SetButton = (Button) view.findViewById(R.id.SetButton);
+        final Button DlButton = view.findViewById(R.id.DlButton);
+        final Button SetButton = view.findViewById(R.id.SetButton);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -321,9 +321,9 @@ public class WallpaperFragment extends Fragment {
                                     getLayoutInflater().inflate(R.layout.set_wallpaper_dialog, null);
                             builder.setView(dialog_view);
                             final AlertDialog dialog = builder.create();
-                            final Button HomeScreen = (Button) dialog_view.findViewById(R.id.HomeScreen);
-                            final Button LockScreen = (Button) dialog_view.findViewById(R.id.LockScreen);
-                            final Button BothScreen = (Button) dialog_view.findViewById(R.id.BothScreen);
+                            final Button HomeScreen = dialog_view.findViewById(R.id.HomeScreen);
+                            final Button LockScreen = dialog_view.findViewById(R.id.LockScreen);
+                            final Button BothScreen = dialog_view.findViewById(R.id.BothScreen);
                             // Condition codes for setWallpaper and SetWallpaperHelper: 1 is home,
                             // 2 is lock, 0 is both.
                             HomeScreen.setOnClickListener(new View.OnClickListener() {
@@ -374,8 +374,8 @@ public class WallpaperFragment extends Fragment {
                             final AlertDialog dialog = builder.create();
                             // Quality codes for downloadWallpaper: 0 is the resized copy at the
                             // phone resolution, 1 is the original file.
-                            final Button Adpated = (Button) dialog_view.findViewById(R.id.Adapted);
-                            final Button Original = (Button) dialog_view.findViewById(R.id.Original);
+                            final Button Adpated = dialog_view.findViewById(R.id.Adapted);
+                            final Button Original = dialog_view.findViewById(R.id.Original);
                             Adpated.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -402,8 +402,8 @@ public class WallpaperFragment extends Fragment {
                                     inflater.inflate(R.layout.download_wallpaper_dialog_api19, null);
                             builder.setView(dialog_view);
                             final AlertDialog dialog = builder.create();
-                            final Button Adpated = (Button) dialog_view.findViewById(R.id.Adapted);
-                            final Button Original = (Button) dialog_view.findViewById(R.id.Original);
+                            final Button Adpated = dialog_view.findViewById(R.id.Adapted);
+                            final Button Original = dialog_view.findViewById(R.id.Original);
                             Adpated.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -505,7 +505,7 @@ public class WallpaperFragment extends Fragment {
      * condition uses the codes listed at the dialog buttons. The view must contain SetButton.
      */
     private void setWallpaper(View view, final int condition) {
-        final Button SetButton = (Button) view.findViewById(R.id.SetButton);
+        final Button SetButton = view.findViewById(R.id.SetButton);
         // The button is disabled even when another set is already in progress.
         SetButton.setEnabled(false);
         // The shared flag allows only one wallpaper set at a time across fragments. A second
@@ -617,7 +617,7 @@ public class WallpaperFragment extends Fragment {
      * to PrDownloadHelper. view must be the DlButton or contain it.
      */
     private void downloadWallpaper(View view, int Quality) {
-        final Button DlButton = (Button) view.findViewById(R.id.DlButton);
+        final Button DlButton = view.findViewById(R.id.DlButton);
         DlButton.setEnabled(false);
         switch (Quality) {
             case 0:

@@ -147,10 +147,10 @@ public class WallpaperPagerFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ThumbView = (ImageView) view.findViewById(R.id.ThumbView);
-        ImageView = (ImageView) view.findViewById(R.id.ImageView);
-        ProgressBar = (ProgressBar) view.findViewById(R.id.ProgressBar);
-        RetryButton = (Button) view.findViewById(R.id.RetryButton);
+        ThumbView = view.findViewById(R.id.ThumbView);
+        ImageView = view.findViewById(R.id.ImageView);
+        ProgressBar = view.findViewById(R.id.ProgressBar);
+        RetryButton = view.findViewById(R.id.RetryButton);
 
         ProgressBar.setVisibility(View.VISIBLE);
 
@@ -170,7 +170,7 @@ public class WallpaperPagerFragment extends Fragment {
      * Called from onResume and from the retry button, so it looks up the view again each time.
      */
     public void LoadOriginalImage() {
-        ImageView = (ImageView) view.findViewById(R.id.ImageView);
+        ImageView = view.findViewById(R.id.ImageView);
         Log.e("tag", "load original image called");
 
 
