@@ -194,8 +194,8 @@ public class ImageViewActivity extends AppCompatActivity {
 
                                     Button imageResloution = dialogView.findViewById(R.id.ImageResolution);
                                     Button imageSize = dialogView.findViewById(R.id.ImageSize);
-                                    Button imagePath1 = dialogView.findViewById(R.id.ImagePath);
-                                    imagePath1.setText("Path : " + imagePath);
+                                    Button imagePathButton = dialogView.findViewById(R.id.ImagePath);
+                                    imagePathButton.setText("Path : " + imagePath);
                                     // File.length() gives 0 for a file that no longer exists.
                                     imageSize.setText("Size : " + Methods.getBytesToMBString(new File(imagePath).length()));
 

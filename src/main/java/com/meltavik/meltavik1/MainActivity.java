@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onImageSelected(int position, String action, String query,final List<ImageModel> items) {
+    public void onImageSelected(int position, String imageP, String thumbM,final List<ImageModel> items) {
         // A null list is ignored. The list is later cast to ArrayList, so any other List
         // implementation throws ClassCastException.
         if (items == null)
@@ -369,11 +369,10 @@ public class MainActivity extends AppCompatActivity
         if (sharedViewModel.getCurrentPager() != Constants.SEARCH_FRAGMENT_KEY) {
             sharedViewModel.setRecyclerAutoScroll(true);
         }
-        Fragment fragment;
-        fragment = new WallpaperFragment();
+        Fragment fragment = new WallpaperFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("index", position);
-        bundle.putParcelableArrayList("ImageModel", (ArrayList<? extends Parcelable>) items);
+        bundle.putParcelableArrayList(ImageModel.ImageModelParcel, (ArrayList<? extends Parcelable>) items);
         fragment.setArguments(bundle);
 
         Methods.ReplaceFragment(Constants.MAIN_FRAME, fragment, bundle, Constants.WALLPAPER_FRAGMENT_KEY, getSupportFragmentManager(), true);
@@ -425,8 +424,8 @@ public class MainActivity extends AppCompatActivity
 
         // An absent flag counts as a first run. For example, a width of 1080 and a height of 1920
         // are stored as "1080" and "1920", plus the resolution "1080x1920".
-        boolean SETTINGS_FIRST_RUN = sharedPreferences.getBoolean(Constants.SETTINGS_FIRST_RUN, true);
-        if (SETTINGS_FIRST_RUN) {
+        boolean firstRun = sharedPreferences.getBoolean(Constants.SETTINGS_FIRST_RUN, true);
+        if (firstRun) {
             editor.putBoolean(Constants.SETTINGS_FIRST_RUN, false).apply();
             int[] screenSize = Methods.getScreenSize(this);
             editor.putString(SETTINGS_PHONE_WIDTH, String.valueOf(screenSize[0])).apply();

@@ -262,7 +262,7 @@ public class SearchFragment extends Fragment {
                                         // Cached only after the adapter is set, so a detached
                                         // callback leaves cachedTags null and the next view
                                         // fetches again.
-                                        cachedTags = new ArrayList();
+                                        cachedTags = new ArrayList<>();
                                         cachedTags.addAll(tagsList);
                                     }
                                 }

@@ -94,7 +94,7 @@ public class WallpaperFragment extends Fragment {
         Bundle bundle = getArguments();
         // The arguments must hold the image list under "ImageModel" and the start position under
         // "index". getInt gives 0 when "index" is absent.
-        images = bundle.getParcelableArrayList("ImageModel");
+        images = bundle.getParcelableArrayList(ImageModel.ImageModelParcel);
         index = bundle.getInt("index");
         // The arguments are cleared right after reading, so the bundle no longer holds the list
         // once onCreate has run.
@@ -646,7 +646,7 @@ public class WallpaperFragment extends Fragment {
                     String imageUrl = images.get(viewPager.getCurrentItem()).getThumbM().
                             replace("walls/thumb", "download").
                             replace(".jpg", "-" + PhoneRes + ".jpg");
-                    final String imageName = (imageUrl).
+                    final String imageName = imageUrl.
                             replace(Constants.DOWNLOAD_URL_START, "");
 
                     Glide.with(context).asBitmap().load(imageUrl)
@@ -737,7 +737,7 @@ public class WallpaperFragment extends Fragment {
                             String imageUrl = images.get(viewPager.getCurrentItem()).getThumbM().
                                     replace("walls/thumb", "wallpapers");
                             // The saved name is whatever follows Constants.DOWNLOAD_URL_ORG_START.
-                            final String orgImageName = (imageUrl).
+                            final String orgImageName = imageUrl.
                                     replace(Constants.DOWNLOAD_URL_ORG_START, "");
                             new PrDownloadHelper(imageUrl, orgImageName, activity).execute();
                         }

@@ -8,5 +8,5 @@ public interface onImageSelected {
     /**
      * position indexes into imageModels, which is passed along so the receiver gets the same list.
      */
-    void onImageSelected(int position,String query,String mode,List<ImageModel> imageModels);
+    void onImageSelected(int position,String imageP,String thumbM,List<ImageModel> imageModels);
 }
