@@ -186,7 +186,7 @@ public class WallpaperFragment extends Fragment {
                                                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                 intent.setType("image/*");
                                                 intent.setDataAndType(Uri.fromFile(image), "image/*");
-                                                if (Build.VERSION.SDK_INT < 24) {
+                                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                                     intent.setDataAndType(Uri.fromFile(image), "image/*");
                                                 } else {
                                                     // The authority "<package>.provider" must match the
