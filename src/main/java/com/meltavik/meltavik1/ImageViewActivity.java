@@ -58,11 +58,9 @@ public class ImageViewActivity extends AppCompatActivity {
         try {
             File imageFile = new File(imagePath);
             if (imageFile.exists()) {
-                Handler mHandler = new Handler();
-
                 // Posting defers the load until after onCreate returns instead of running it
                 // inline.
-                mHandler.post(new Runnable() {
+                new Handler().post(new Runnable() {
                     @Override
                     public void run() {
                         imageView.setImage(ImageSource.uri(imagePath));
@@ -117,9 +115,7 @@ public class ImageViewActivity extends AppCompatActivity {
 
                 if (id == R.id.action_setAs) {
 
-                    Handler mHandler = new Handler();
-
-                    mHandler.post(new Runnable() {
+                    new Handler().post(new Runnable() {
                         @Override
                         public void run() {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -151,9 +147,7 @@ public class ImageViewActivity extends AppCompatActivity {
 
                 if (id == R.id.action_OpenWith) {
 
-                    Handler mHandler = new Handler();
-
-                    mHandler.post(new Runnable() {
+                    new Handler().post(new Runnable() {
                         @Override
                         public void run() {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -175,11 +169,9 @@ public class ImageViewActivity extends AppCompatActivity {
                 }
 
                 if (id == R.id.action_imageDetials) {
-                    Handler mHandler = new Handler();
-
                     // The Handler is bound to the main thread, so runOnUiThread inside it runs the
                     // dialog code immediately.
-                    mHandler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
@@ -235,10 +227,9 @@ public class ImageViewActivity extends AppCompatActivity {
         final CoordinatorLayout BottomShareBar = findViewById(R.id.BottomShareBar);
         ShareButton = findViewById(R.id.ShareButton);
 
-        Handler shareHandler = new Handler();
         // Runs after onCreate. It reapplies the toolbar margin and sizes the share bar once the
         // setting values are read.
-        shareHandler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -264,9 +255,7 @@ public class ImageViewActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Handler mHandler = new Handler();
-
-                mHandler.post(new Runnable() {
+                new Handler().post(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -299,12 +288,9 @@ public class ImageViewActivity extends AppCompatActivity {
         });
 
 
-        Handler mHandler = new Handler();
-
-
         // Window chrome is set after onCreate, only on Lollipop and later, since setStatusBarColor
         // needs API 21.
-        mHandler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
 
@@ -347,10 +333,7 @@ public class ImageViewActivity extends AppCompatActivity {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                        Handler mHandler = new Handler();
-
-
-                        mHandler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                             @Override
                             public void run() {
@@ -376,10 +359,7 @@ public class ImageViewActivity extends AppCompatActivity {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                        Handler mHandler = new Handler();
-
-
-                        mHandler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                             @Override
                             public void run() {

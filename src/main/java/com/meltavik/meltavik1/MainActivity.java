@@ -211,8 +211,7 @@ public class MainActivity extends AppCompatActivity
                     if (t instanceof UnknownHostException) {
                         Toast.makeText(MainActivity.this, "Bad Internet Connection", Toast.LENGTH_SHORT).show();
                     } else if (t instanceof IOException) {
-                        HttpCacheHelper httpCacheHelper = new HttpCacheHelper(MainActivity.this);
-                        httpCacheHelper.execute();
+                        new HttpCacheHelper(MainActivity.this).execute();
                     }
                     NavigationProgress.setVisibility(View.GONE);
                 }

@@ -63,8 +63,7 @@ public class SetWallpaperHelper extends AsyncTask {
                         // below posts the error alert alone.
                         myWallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
 
-                        Handler mainHandler = new Handler(Looper.getMainLooper());
-                        mainHandler.post(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
 
@@ -87,8 +86,7 @@ public class SetWallpaperHelper extends AsyncTask {
                             }
                         });
                     } catch (Exception e) {
-                        Handler mainHandler = new Handler(Looper.getMainLooper());
-                        mainHandler.post(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 if(Alerter.isShowing()){
@@ -111,8 +109,7 @@ public class SetWallpaperHelper extends AsyncTask {
                         // Below N this single call stands in for both home and lock.
                         myWallpaperManager.setBitmap(bitmap);
 
-                        Handler mainHandler = new Handler(Looper.getMainLooper());
-                        mainHandler.post(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 if(Alerter.isShowing()){
@@ -131,8 +128,7 @@ public class SetWallpaperHelper extends AsyncTask {
                         });
 
                     } catch (IOException e) {
-                        Handler mainHandler = new Handler(Looper.getMainLooper());
-                        mainHandler.post(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 if(Alerter.isShowing()){
@@ -156,8 +152,7 @@ public class SetWallpaperHelper extends AsyncTask {
                 if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     try {
                         myWallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
-                        Handler mainHandler = new Handler(Looper.getMainLooper());
-                        mainHandler.post(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 if(Alerter.isShowing()){
@@ -176,8 +171,7 @@ public class SetWallpaperHelper extends AsyncTask {
                             }
                         });
                     } catch (Exception e) {
-                        Handler mainHandler = new Handler(Looper.getMainLooper());
-                        mainHandler.post(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 if(Alerter.isShowing()){
@@ -201,8 +195,7 @@ public class SetWallpaperHelper extends AsyncTask {
                         // behave identically there.
                         myWallpaperManager.setBitmap(bitmap);
 
-                        Handler mainHandler = new Handler(Looper.getMainLooper());
-                        mainHandler.post(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 if(Alerter.isShowing()){
@@ -222,8 +215,7 @@ public class SetWallpaperHelper extends AsyncTask {
                         });
 
                     } catch (IOException e) {
-                        Handler mainHandler = new Handler(Looper.getMainLooper());
-                        mainHandler.post(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 if(Alerter.isShowing()){
@@ -250,8 +242,7 @@ public class SetWallpaperHelper extends AsyncTask {
                         // is.
                         myWallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
 
-                        Handler mainHandler = new Handler(Looper.getMainLooper());
-                        mainHandler.post(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 if(Alerter.isShowing()){
@@ -271,8 +262,7 @@ public class SetWallpaperHelper extends AsyncTask {
                         });
 
                     } catch (Exception e) {
-                        Handler mainHandler = new Handler(Looper.getMainLooper());
-                        mainHandler.post(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 if(Alerter.isShowing()){
@@ -293,8 +283,7 @@ public class SetWallpaperHelper extends AsyncTask {
                 }else{
                     // Lock-only cannot be done below N. Nothing is written; only the message is
                     // shown and the flag is cleared.
-                    Handler mainHandler = new Handler(Looper.getMainLooper());
-                    mainHandler.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             if(Alerter.isShowing()){
