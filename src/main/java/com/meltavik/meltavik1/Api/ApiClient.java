@@ -26,7 +26,6 @@ public class ApiClient {
                 .connectTimeout(60,TimeUnit.SECONDS)
                 .build();
 
-        mOkHttpClient.cache();
         Retrofit  retrofit = new Retrofit.Builder()
               .baseUrl("http://api.example/")
               .client(mOkHttpClient)
