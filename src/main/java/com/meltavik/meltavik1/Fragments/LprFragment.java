@@ -115,7 +115,7 @@ public class LprFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         getArguments().clear();
 
     }
-    public void intView(View view){
+    public void initView(View view){
         recyclerView=view.findViewById(R.id.RecyclerView);
         CenterProgressBar=view.findViewById(R.id.CenterProgressBar);
         BottomProgressBar=view.findViewById(R.id.BottomProgressBar);
@@ -128,7 +128,7 @@ public class LprFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        intView(view);
+        initView(view);
         gridlayoutManager=new GridLayoutManager(context,3);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(gridlayoutManager);

@@ -129,7 +129,7 @@ public class SearchFragment extends Fragment {
         super.onCreate(savedInstanceState);
     }
 
-    public void int_view(View v) {
+    public void initView(View v) {
         ToolbarProgressBar = v.findViewById(R.id.ToolbarProgressBar);
         ToolbarProgressBar.setVisibility(View.VISIBLE);
         recyclerView = v.findViewById(R.id.RecyclerView);
@@ -142,7 +142,7 @@ public class SearchFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        int_view(view);
+        initView(view);
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.inflateMenu(R.menu.searchfragment);
