@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -167,10 +166,7 @@ public class WallpaperFragment extends Fragment {
                                                                    DataSource dataSource, boolean isFirstResource) {
                                         // The Pictures/APPNAME folder is created when missing, as
                                         // on a fresh install before any download.
-                                        File folder = new File(Environment.getExternalStorageDirectory().toString() +
-                                                Constants.DIRECTORY_SEPARATOR + "Pictures" +
-                                                Constants.DIRECTORY_SEPARATOR + Constants.APPNAME);
-                                        folder.mkdirs();
+                                        File folder = DownloadHelper.folder();
                                         File image = new File(folder, imageName);
                                         try {
                                             OutputStream fOut = new FileOutputStream(image);

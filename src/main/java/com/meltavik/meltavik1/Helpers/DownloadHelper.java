@@ -37,12 +37,21 @@ public class DownloadHelper extends AsyncTask {
         sharedViewModel = ViewModelProviders.of((FragmentActivity) activity).get(SharedViewModel.class);
     }
 
-    @Override
-    protected Object doInBackground(Object[] objects) {
+    /**
+     * Pictures/APPNAME on external storage, created when missing. Shared images are written there
+     * too.
+     */
+    public static File folder() {
         File folder = new File(Environment.getExternalStorageDirectory().toString() +
                 Constants.DIRECTORY_SEPARATOR + "Pictures" +
                 Constants.DIRECTORY_SEPARATOR + Constants.APPNAME);
         folder.mkdirs();
+        return folder;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objects) {
+        File folder = folder();
         File image = new File(folder, name);
         try {
             OutputStream out = new FileOutputStream(image);
